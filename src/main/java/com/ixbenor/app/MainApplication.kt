@@ -16,7 +16,7 @@ class MainApplication : Application(), ReactApplication {
         private const val TAG = "MainApplication"
     }
 
-    private val reactNativeHost: ReactNativeHost = object : DefaultReactNativeHost(this) {
+    override val reactNativeHost: ReactNativeHost = object : DefaultReactNativeHost(this) {
         // PackageList supplies the autolinked packages. QuickActionsPackage is added by hand so
         // that MainActivity can find QuickActionsModule through getNativeModule.
         override fun getPackages(): List<ReactPackage> =
@@ -36,8 +36,6 @@ class MainApplication : Application(), ReactApplication {
 
         override val isHermesEnabled: Boolean = true
     }
-
-    override fun getReactNativeHost(): ReactNativeHost = reactNativeHost
 
     override val reactHost: ReactHost
         get() = DefaultReactHost.getDefaultReactHost(
