@@ -59,8 +59,7 @@ class QuickActionEventTest {
 
         ShadowColdStartBridge.held = CountDownLatch(1)
         Host.launch(shortcut.intent)
-        val manager = Host.application.reactNativeHost.reactInstanceManager
-        assertNull(manager.currentReactContext)
+        assertNull(Host.application.reactNativeHost.reactInstanceManager.currentReactContext)
         ShadowColdStartBridge.held.countDown()
         Host.awaitContext()
         assertOneEventAfterOneSecond("sf:pin")
