@@ -54,7 +54,7 @@ class MainActivity : ReactActivity() {
         val reactInstanceManager = (application as ReactApplication).reactNativeHost.reactInstanceManager
 
         // 初回起動時のイベントをキャッチするためリスナーを登録
-        reactInstanceManager.addReactInstanceEventListener(object : ReactInstanceEventListener {
+        val listener = object : ReactInstanceEventListener {
             override fun onReactContextInitialized(context: ReactContext) {
                 Log.d(TAG, "React context initialized")
                 val module = context.getNativeModule(QuickActionsModule::class.java)
@@ -64,7 +64,8 @@ class MainActivity : ReactActivity() {
                 // again.
                 reactInstanceManager.removeReactInstanceEventListener(this)
             }
-        })
+        }
+        reactInstanceManager.addReactInstanceEventListener(listener)
 
         // すでに起動済みの場合は直接イベントを送信
         val currentContext = reactInstanceManager.currentReactContext
@@ -73,6 +74,7 @@ class MainActivity : ReactActivity() {
             Log.d(TAG, "Attempting to emit event immediately")
             val module = currentContext.getNativeModule(QuickActionsModule::class.java)
             module?.emitShortcutEvent(shortcutType, "")
+            reactInstanceManager.removeReactInstanceEventListener(listener)
         }
     }
 }
