@@ -154,10 +154,10 @@ class QuickActionsModule(private val reactContext: ReactApplicationContext) :
      * @param title ショートカットのタイトル
      */
     fun emitShortcutEvent(type: String, title: String) {
-        android.util.Log.d("QuickActionsModule", "Scheduling shortcut event emission: type=$type, title=$title")
+        Log.d(TAG, "Scheduling shortcut event emission: type=$type, title=$title")
         // 1秒後にメインスレッドで送信
         Handler(Looper.getMainLooper()).postDelayed({
-            android.util.Log.d("QuickActionsModule", "Attempting to emit shortcut event: type=$type, title=$title")
+            Log.d(TAG, "Attempting to emit shortcut event: type=$type, title=$title")
             val event = QuickActionEvent(type, title).toWritableMap()
             
             // A failure while emitting is logged and not rethrown to the caller.
@@ -165,9 +165,9 @@ class QuickActionsModule(private val reactContext: ReactApplicationContext) :
                 reactContext
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
                     ?.emit("onQuickAction", event)
-                android.util.Log.d("QuickActionsModule", "Shortcut event emitted successfully")
+                Log.d(TAG, "Shortcut event emitted successfully")
             } catch (e: Exception) {
-                android.util.Log.e("QuickActionsModule", "Failed to emit shortcut event", e)
+                Log.e(TAG, "Failed to emit shortcut event", e)
             }
         }, 1000)
     }
@@ -178,7 +178,7 @@ class QuickActionsModule(private val reactContext: ReactApplicationContext) :
     @ReactMethod
     fun addListener(eventName: String) {
         // リスナーが追加されたことを記録（必要に応じて実装）
-        android.util.Log.d("QuickActionsModule", "addListener called for $eventName")
+        Log.d(TAG, "addListener called for $eventName")
     }
 
     /**
@@ -187,6 +187,6 @@ class QuickActionsModule(private val reactContext: ReactApplicationContext) :
     @ReactMethod
     fun removeListeners(count: Int) {
         // リスナーが除去されたことを記録（必要に応じて実装）
-        android.util.Log.d("QuickActionsModule", "removeListeners called with count: $count")
+        Log.d(TAG, "removeListeners called with count: $count")
     }
 }
