@@ -24,10 +24,9 @@ class MainActivity : ReactActivity() {
         // so nothing is restored when the activity is recreated.
         super.onCreate(null)
         // 初回起動時のインテントをここで処理（shortcut情報を含む）
-        val initialIntent = intent
         // A cold start from a shortcut delivers the extra here; onNewIntent handles launches into
         // an existing instance.
-        handleIntent(initialIntent)
+        handleIntent(intent)
 
         // Draw content behind the system bars
         WindowCompat.setDecorFitsSystemWindows(window, false)

@@ -91,9 +91,7 @@ class QuickActionsModule(private val reactContext: ReactApplicationContext) :
                     shortcutBuilder.setIcon(icon)
                 }
 
-                val shortcut = shortcutBuilder.build()
-
-                shortcuts.add(shortcut)
+                shortcuts.add(shortcutBuilder.build())
                 Log.d(TAG, "Shortcut created successfully: $type")
             } catch (e: Exception) {
                 Log.e(TAG, "Error processing item $i", e)
